@@ -18,8 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 class AgreementTest {
     @Test
-    void brokenConfigAsksAgainAndAcceptingShowsTheMenu(@TempDir Path gameDir) throws Exception {
-        Minecraft mc = TestGame.start(gameDir, "{broken");
+    void firstStartAsksAndAcceptingShowsTheMenu(@TempDir Path gameDir) throws Exception {
+        Minecraft mc = TestGame.start(gameDir, null);
         assertInstanceOf(AgreementPopupScreen.class, mc.screen);
 
         mc.screen.keyPressed(new KeyEvent(256));

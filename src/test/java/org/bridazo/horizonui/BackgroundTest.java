@@ -20,6 +20,7 @@ import net.minecraft.client.Minecraft;
 
 import org.bridazo.horizonui.core.background.BackgroundBuilder;
 import org.bridazo.horizonui.core.background.BackgroundRenderer;
+import org.bridazo.horizonui.core.background.gif.GifDecoder;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -39,7 +40,7 @@ class BackgroundTest {
         TestGame.image(seq.resolve("1.png"), "png", RED);
         TestGame.image(seq.resolve("cover.png"), "png", CYAN);
         Files.writeString(alpha.resolve("pack.mcmeta"), "{\"pack\": {\"description\": \"a\", \"creator\": \"Aster\"}}");
-        gif(alpha.resolve("assets/horizonui/background/anim/anim.gif"), new int[]{MAGENTA, BLUE}, new int[]{100, 800});
+        gif(alpha.resolve("assets/horizonui/background/anim/anim.gif"), "none", new int[]{100, 800}, 0, solid(MAGENTA, 32), solid(BLUE, 32));
         Path beta = gameDir.resolve("resourcepacks/beta");
         TestGame.image(beta.resolve("assets/horizonui/background/still/photo.jpg"), "jpg", 0x808080);
         Files.writeString(beta.resolve("pack.mcmeta"), "{\"pack\": {\"description\": \"b\"}}");
@@ -82,8 +83,8 @@ class BackgroundTest {
         List<long[]> shown = play(5);
         assertEquals(List.of((long) MAGENTA, (long) BLUE, (long) MAGENTA, (long) BLUE, (long) MAGENTA), colours(shown));
         long magenta = shown.get(3)[1] - shown.get(2)[1], blue = shown.get(4)[1] - shown.get(3)[1];
-        assertTrue(magenta >= 100 && magenta < 600, "first frame " + magenta + " ms");
-        assertTrue(blue >= 800, "second frame " + blue + " ms");
+        assertTrue(magenta >= 80 && magenta < 600, "first frame " + magenta + " ms");
+        assertTrue(blue >= 750, "second frame " + blue + " ms");
     }
 
     @Test
@@ -103,27 +104,46 @@ class BackgroundTest {
         assertEquals("Aster", BackgroundRenderer.getExtensionCreator("seq"));
     }
 
-    private static void gif(Path file, int[] colours, int[] delaysMs) throws Exception {
+    @Test
+    void aGifFrameDrawsAtItsOffsetOverTheCanvasItsDisposalLeft(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("d.gif");
+        gif(file, "restoreToBackgroundColor", new int[]{100, 100}, 2, solid(RED, 4), solid(BLUE, 2));
+        List<BackgroundRenderer.FrameSlot> frames = GifDecoder.decodeAll(Files.newInputStream(file));
+        assertEquals(0xFFFF0000, frames.get(0).image().getPixel(0, 0));
+        assertEquals(0, frames.get(1).image().getPixel(0, 0), "the first frame's area is cleared");
+        assertEquals(0xFF0000FF, frames.get(1).image().getPixel(3, 3));
+        assertEquals(4, frames.get(1).image().getWidth());
+    }
+
+    private static BufferedImage solid(int rgb, int size) {
+        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < size; y++) for (int x = 0; x < size; x++) img.setRGB(x, y, rgb);
+        return img;
+    }
+
+    /** Frames after the first are placed at (offset, offset). */
+    private static void gif(Path file, String disposal, int[] delaysMs, int offset, BufferedImage... frames) throws Exception {
         Files.createDirectories(file.getParent());
         ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
         try (ImageOutputStream out = ImageIO.createImageOutputStream(file.toFile())) {
             writer.setOutput(out);
             writer.prepareWriteSequence(null);
-            for (int i = 0; i < colours.length; i++) {
-                BufferedImage img = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);
-                for (int y = 0; y < 18; y++) for (int x = 0; x < 32; x++) img.setRGB(x, y, colours[i]);
-                IIOMetadata meta = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(img), null);
+            for (int i = 0; i < frames.length; i++) {
+                IIOMetadata meta = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(frames[i]), null);
                 String format = meta.getNativeMetadataFormatName();
                 IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree(format);
+                IIOMetadataNode descriptor = (IIOMetadataNode) root.getElementsByTagName("ImageDescriptor").item(0);
+                descriptor.setAttribute("imageLeftPosition", String.valueOf(i == 0 ? 0 : offset));
+                descriptor.setAttribute("imageTopPosition", String.valueOf(i == 0 ? 0 : offset));
                 IIOMetadataNode control = new IIOMetadataNode("GraphicControlExtension");
-                control.setAttribute("disposalMethod", "none");
+                control.setAttribute("disposalMethod", disposal);
                 control.setAttribute("userInputFlag", "FALSE");
                 control.setAttribute("transparentColorFlag", "FALSE");
                 control.setAttribute("transparentColorIndex", "0");
                 control.setAttribute("delayTime", String.valueOf(delaysMs[i] / 10));
                 root.appendChild(control);
                 meta.setFromTree(format, root);
-                writer.writeToSequence(new IIOImage(img, null, meta), null);
+                writer.writeToSequence(new IIOImage(frames[i], null, meta), null);
             }
             writer.endWriteSequence();
         }

@@ -44,18 +44,20 @@ public class Main {
         };
         panel.addMouseListener(mouse);
         panel.addMouseMotionListener(mouse);
-        JFrame window = new JFrame("Minecraft 1.21.10");
-        window.addKeyListener(new KeyAdapter() {
+        panel.setFocusable(true);
+        panel.addKeyListener(new KeyAdapter() {
             @Override
             public void keyPressed(java.awt.event.KeyEvent e) {
                 if (e.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE) mc.execute(() -> mc.screen.keyPressed(new KeyEvent(256)));
             }
         });
+        JFrame window = new JFrame("Minecraft 1.21.10");
         window.add(panel);
         window.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         window.setResizable(false);
         window.pack();
         window.setVisible(true);
+        panel.requestFocusInWindow();
 
         long last = System.nanoTime();
         while (mc.isRunning()) {
