@@ -1,4 +1,4 @@
 // Stand-in for the game's net.minecraft.ChatFormatting.
 package net.minecraft;
 
-public enum ChatFormatting { WHITE, GRAY }
+public enum ChatFormatting { GRAY }

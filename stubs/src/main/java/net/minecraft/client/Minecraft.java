@@ -65,7 +65,7 @@ public class Minecraft {
     /** No screen and no level opens the title screen; the loader's event may replace the screen. */
     public void setScreen(Screen next) {
         if (next == null && level == null) next = new TitleScreen();
-        ScreenEvent.Opening event = new ScreenEvent.Opening(screen, next);
+        ScreenEvent.Opening event = new ScreenEvent.Opening(next);
         ScreenEvent.Opening.BUS.post(event);
         next = event.getNewScreen();
         if (screen != null) screen.removed();

@@ -7,15 +7,11 @@ import net.minecraftforge.eventbus.api.bus.EventBus;
 public class ScreenEvent {
     public static class Opening extends ScreenEvent {
         public static final EventBus<Opening> BUS = new EventBus<>();
-        private final Screen currentScreen;
         private Screen newScreen;
 
-        public Opening(Screen currentScreen, Screen newScreen) {
-            this.currentScreen = currentScreen;
+        public Opening(Screen newScreen) {
             this.newScreen = newScreen;
         }
-
-        public Screen getCurrentScreen() { return currentScreen; }
 
         public Screen getNewScreen() { return newScreen; }
 

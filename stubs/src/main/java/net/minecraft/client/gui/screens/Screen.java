@@ -21,8 +21,6 @@ public abstract class Screen {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
-
     /** Called by Minecraft.setScreen after the screen is set: drops the old widgets and builds anew. */
     public void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
