@@ -40,7 +40,7 @@ class BackgroundTest {
         TestGame.image(seq.resolve("1.png"), "png", RED);
         TestGame.image(seq.resolve("cover.png"), "png", CYAN);
         Files.writeString(alpha.resolve("pack.mcmeta"), "{\"pack\": {\"description\": \"a\", \"creator\": \"Aster\"}}");
-        gif(alpha.resolve("assets/horizonui/background/anim/anim.gif"), "none", new int[]{100, 800}, 0, solid(MAGENTA, 32), solid(BLUE, 32));
+        gif(alpha.resolve("assets/horizonui/background/anim/anim.gif"), "none", new int[]{100, 800}, 0, TestGame.solid(MAGENTA, 32, 18), TestGame.solid(BLUE, 32, 18));
         Path beta = gameDir.resolve("resourcepacks/beta");
         TestGame.image(beta.resolve("assets/horizonui/background/still/photo.jpg"), "jpg", 0x808080);
         Files.writeString(beta.resolve("pack.mcmeta"), "{\"pack\": {\"description\": \"b\"}}");
@@ -107,18 +107,12 @@ class BackgroundTest {
     @Test
     void aGifFrameDrawsAtItsOffsetOverTheCanvasItsDisposalLeft(@TempDir Path dir) throws Exception {
         Path file = dir.resolve("d.gif");
-        gif(file, "restoreToBackgroundColor", new int[]{100, 100}, 2, solid(RED, 4), solid(BLUE, 2));
+        gif(file, "restoreToBackgroundColor", new int[]{100, 100}, 2, TestGame.solid(RED, 4, 4), TestGame.solid(BLUE, 2, 2));
         List<BackgroundRenderer.FrameSlot> frames = GifDecoder.decodeAll(Files.newInputStream(file));
         assertEquals(0xFFFF0000, frames.get(0).image().getPixel(0, 0));
         assertEquals(0, frames.get(1).image().getPixel(0, 0), "the first frame's area is cleared");
         assertEquals(0xFF0000FF, frames.get(1).image().getPixel(3, 3));
         assertEquals(4, frames.get(1).image().getWidth());
-    }
-
-    private static BufferedImage solid(int rgb, int size) {
-        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < size; y++) for (int x = 0; x < size; x++) img.setRGB(x, y, rgb);
-        return img;
     }
 
     /** Frames after the first are placed at (offset, offset). */

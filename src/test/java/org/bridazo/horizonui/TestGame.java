@@ -55,8 +55,12 @@ final class TestGame {
 
     static void image(Path file, String format, int rgb) throws IOException {
         Files.createDirectories(file.getParent());
-        BufferedImage img = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 18; y++) for (int x = 0; x < 32; x++) img.setRGB(x, y, rgb);
-        ImageIO.write(img, format, file.toFile());
+        ImageIO.write(solid(rgb, 32, 18), format, file.toFile());
+    }
+
+    static BufferedImage solid(int rgb, int width, int height) {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) for (int x = 0; x < width; x++) img.setRGB(x, y, rgb);
+        return img;
     }
 }
