@@ -66,8 +66,9 @@ public class BackgroundRenderer {
     private static int[] frameDelays;
 
     /**
-     * Bumped on every selection. Loader results carry their session number and are closed instead
-     * of installed once it has moved on. The background list cache is also keyed on it.
+     * Bumped on every selection and on releaseAll. Loader results carry their session number and
+     * are closed instead of installed once it has moved on. The background list cache is also keyed
+     * on it.
      */
     private static final AtomicInteger sessionGen = new AtomicInteger(0);
     private static volatile Thread loaderThread;
@@ -124,7 +125,7 @@ public class BackgroundRenderer {
         ResourceLocation[] frames = scanFrames(activeName, rm);
         pngFrames = frames;
 
-        if (frames.length == 0) return;
+        if (frames.length == 0) { isStatic = false; decoding = false; return; }
 
         // A single image is treated as static. It is loaded lazily by renderStatic, not by a
         // loader thread.
@@ -299,6 +300,8 @@ public class BackgroundRenderer {
             McCompat.runOnRenderThread(BackgroundRenderer::releaseAll);
             return;
         }
+        // Bumped so a loader that outlives the bounded join discards its frames, as on selection.
+        sessionGen.incrementAndGet();
         cancelLoader();
         releaseGpuFrames();
         releaseStaticTexture();
@@ -328,6 +331,7 @@ public class BackgroundRenderer {
             catch (Exception e) {
                 Constants.LOG.error("Background loader failed for: " + activeName);
                 Constants.LOG.printStackTrace(e, BackgroundRenderer.class.getSimpleName() + ": ","loader");
+                if (sessionGen.get() == session) decoding = false;
             }
         }, "HorizonUI-BgLoader");
         t.setDaemon(true);
@@ -344,7 +348,7 @@ public class BackgroundRenderer {
         // The whole GIF is decoded before this check, so a superseded load still pays the decode
         // cost but frees its images.
         if (sessionGen.get() != session) { closeFrames(frames); return; }
-        if (frames.isEmpty()) return;
+        if (frames.isEmpty()) { decoding = false; return; }
         applyLoadedFrames(frames, session);
     }
 
@@ -371,7 +375,7 @@ public class BackgroundRenderer {
             }
         }
         if (sessionGen.get() != session) { closeFrames(loaded); return; }
-        if (loaded.isEmpty()) return;
+        if (loaded.isEmpty()) { decoding = false; return; }
         applyLoadedFrames(loaded, session);
     }
 
@@ -426,7 +430,7 @@ public class BackgroundRenderer {
             gpuFrameWidths[i] = img.getWidth();
             gpuFrameHeights[i] = img.getHeight();
         }
-        // The decoding flag is cleared only here, once frames are actually registered.
+        // On success the decoding flag is cleared here, once frames are actually registered.
         playbackIndex = 0; frozenIndex = 0; frameClock = 0L; decoding = false;
     }
 

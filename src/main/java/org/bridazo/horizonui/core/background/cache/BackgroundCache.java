@@ -34,9 +34,10 @@ public class BackgroundCache {
 
     /**
      * Access-ordered map: get() moves an entry to the tail, so the eldest entry is the least
-     * recently read. containsKey() does not count as an access.
+     * recently read. containsKey() does not count as an access. Synchronized, since the loader
+     * thread reads it while the render thread registers and evicts.
      */
-    private static final Map<ResourceLocation, DynamicTexture> thumbCache =
+    private static final Map<ResourceLocation, DynamicTexture> thumbCache = Collections.synchronizedMap(
             new LinkedHashMap<>(32, 0.75f, true) {
                 @Override
                 protected boolean removeEldestEntry(Map.Entry<ResourceLocation, DynamicTexture> eldest) {
@@ -46,7 +47,7 @@ public class BackgroundCache {
                     releaseEntry(eldest.getKey(), eldest.getValue());
                     return true;
                 }
-            };
+            });
 
     /**
      * Holds keys that are queued or still decoding, so each key is queued at most once, even when

@@ -266,8 +266,8 @@ public class TitleScreen extends Screen {
         // Set only after a full build, so an early return for the agreement popup does not count.
         hasInitialized = true;
 
-        // Acts only while a level is loaded and the debug screen is not showing.
-        if (this.minecraft.level != null && !this.minecraft.getDebugOverlay().showDebugScreen()) {
+        // Acts only while a level is loaded and the debug screen is showing.
+        if (this.minecraft.level != null && this.minecraft.getDebugOverlay().showDebugScreen()) {
             McCompat.hideDebugOverlay(this.minecraft);
         }
     }
