@@ -137,8 +137,6 @@ public class TextIconButton extends AbstractWidget {
 
     @Override
     public void onClick(@NotNull MouseButtonEvent event, boolean doubled) {
-        double mouseX = event.x();
-        double mouseY = event.y();
         this.onClick.onPress(this);
     }
 
