@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.texture.AbstractTexture;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackResources;
@@ -548,7 +549,7 @@ public class BackgroundRenderer {
             if (key == null) continue;
             // The texture is looked up before release so it can still be closed after being
             // unregistered.
-            DynamicTexture tex = (DynamicTexture) Minecraft.getInstance().getTextureManager().getTexture(key);
+            AbstractTexture tex = Minecraft.getInstance().getTextureManager().getTexture(key);
             Minecraft.getInstance().getTextureManager().release(key);
             if (tex != null) tex.close();
         }
